@@ -1,0 +1,287 @@
+package com.book.wallpaper.bookbackgrounds;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * Screen of eight image tiles, each with labels from the "abhinava" prefs, that open a link built
+ * from a stored id.
+ */
+public class mythology extends Activity {
+
+    SharedPreferences prefs;
+    String toh33, xxscanner, conspiracy, tele, devotion, convince, koormadhi, aliens, zed;
+    SharedPreferences.Editor editor;
+
+    /**
+     * Public, void and taking one View, which is the form a layout android:onClick handler needs.
+     */
+    public void exits(View view) {
+        finish();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.weird);
+
+        Button back = (Button) findViewById(R.id.blunt);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+
+            }
+        });
+
+        // fetch keys from prefs
+
+        prefs = getSharedPreferences("abhinava", Context.MODE_PRIVATE);
+
+        // Missing keys fall back to empty strings, so later concatenations never see null.
+        toh33 = prefs.getString("saaras", "");
+        xxscanner = prefs.getString("showers", "");
+        conspiracy = prefs.getString("cope", "");
+        tele = prefs.getString("roberto", "");
+        devotion = prefs.getString("spring", "");
+        convince = prefs.getString("blake", "");
+        koormadhi = prefs.getString("analyses", "");
+        aliens = prefs.getString("raising", "");
+        zed = prefs.getString("wallace", "");
+
+        editor = getSharedPreferences("abhinava", MODE_PRIVATE).edit();
+        // Copies the "saaras" value into "interim" on every creation. apply() writes
+        // asynchronously.
+        editor.putString("interim", toh33).apply();
+
+        ((TextView) findViewById(R.id.referral)).setText(prefs.getString("devotion", ""));
+
+        ((TextView) findViewById(R.id.pichunter)).setText(prefs.getString("confront", ""));
+
+        ImageView tower1 = (ImageView) findViewById(R.id.cleaned);
+        ((TextView) findViewById(R.id.wicker)).setText(prefs.getString("kimberly", ""));
+
+        tower1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View arg0) {
+                // The link id is read from prefs at click time, so a value stored after onCreate
+                // is still used. The key "convince" is a pref key and is unrelated to the convince
+                // field.
+                winters(mythology.this, prefs.getString("convince", ""));
+
+            }
+        });
+
+        ((TextView) findViewById(R.id.initials)).setText(prefs.getString("bonnie", ""));
+
+        ImageView namastey = (ImageView) findViewById(R.id.delivered);
+        ((TextView) findViewById(R.id.mihir)).setText(prefs.getString("kimberly", ""));
+
+        namastey.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View aarav) {
+                winters(mythology.this, prefs.getString("koormadhi", ""));
+
+            }
+        });
+
+        ((TextView) findViewById(R.id.altogether)).setText(prefs.getString("failures", ""));
+
+        ImageView avuncle = (ImageView) findViewById(R.id.laughing);
+        ((TextView) findViewById(R.id.bunch)).setText(prefs.getString("kimberly", ""));
+
+        avuncle.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View ned) {
+                winters(mythology.this, prefs.getString("aliens", ""));
+
+            }
+        });
+
+        ((TextView) findViewById(R.id.pans)).setText(prefs.getString("discovery", ""));
+
+        ImageView mogara = (ImageView) findViewById(R.id.rituparan);
+        ((TextView) findViewById(R.id.tivoli)).setText(prefs.getString("kimberly", ""));
+
+        mogara.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View sheron) {
+                winters(mythology.this, prefs.getString("lolitas", ""));
+
+            }
+        });
+
+        ((TextView) findViewById(R.id.infection)).setText(prefs.getString("hemendra", ""));
+
+        ImageView wuthering = (ImageView) findViewById(R.id.cows);
+        ((TextView) findViewById(R.id.kinds)).setText(prefs.getString("kimberly", ""));
+
+        wuthering.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View charlize) {
+                winters(mythology.this, prefs.getString("shallow", ""));
+            }
+        });
+
+        ((TextView) findViewById(R.id.entirely)).setText(prefs.getString("objective", ""));
+
+        ImageView supah = (ImageView) findViewById(R.id.judging);
+        ((TextView) findViewById(R.id.seeds)).setText(prefs.getString("kimberly", ""));
+
+        supah.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View monika) {
+                winters(mythology.this, prefs.getString("forget", ""));
+
+            }
+        });
+
+        ((TextView) findViewById(R.id.thematic)).setText(prefs.getString("medford", ""));
+
+        ImageView jail = (ImageView) findViewById(R.id.recruits);
+        ((TextView) findViewById(R.id.gamefaqs)).setText(prefs.getString("kimberly", ""));
+
+        jail.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View bebo) {
+                winters(mythology.this, prefs.getString("owed", ""));
+            }
+
+        });
+
+        ((TextView) findViewById(R.id.launching)).setText(prefs.getString("lacked", ""));
+
+        ImageView danbatav = (ImageView) findViewById(R.id.lisp);
+        ((TextView) findViewById(R.id.consultant)).setText(prefs.getString("kimberly", ""));
+
+        danbatav.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View maao) {
+                winters(mythology.this, prefs.getString("insisted", ""));
+            }
+
+        });
+
+        // parent LL
+
+        RelativeLayout dad = (RelativeLayout) findViewById(R.id.mainLL);
+        dad.setBackgroundColor(Color.rgb(0, 0, 0));
+
+        // GSON to retrieve fetched data
+
+        inbanathan fetched = new Gson().fromJson(prefs.getString("ideally", ""), inbanathan.class);
+        // merraine is built from salisbury41, so a null field is replaced with an empty string
+        // first.
+        if (fetched.salisbury41 == null) {
+            fetched.salisbury41 = "";
+        }
+
+        producer.slideshow(this);
+        blessing merraine = new blessing(fetched.salisbury41);
+
+        // only when counters are below their limits and the flags allow it
+
+        if (producer.tanveer(this, xxscanner) < merraine.traverse && producer.ounce(this, xxscanner) < merraine.mahith && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false) == true && producer.sarah(this, xxscanner, merraine.pussies, merraine.bowling, merraine.ramesh) == true) {
+
+            // Runs only when all five checks pass: both producer counters are below the limits in
+            // merraine, "sandwiches" is below 1, "recipient" is true, and sarah returns true. The
+            // && chain stops at the first failing check, so later producer calls may not run.
+            producer.hotmail(merraine.prelude);
+            producer.mahipal(merraine.sauna, this, merraine.adsl, xxscanner);
+
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.badminton, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        if (id == R.id.action_share) {
+
+            Intent helenbent = new Intent();
+            helenbent.setAction(Intent.ACTION_SEND);
+            // The shared text is the tele prefix immediately followed by this app's package name.
+            // The MIME type comes from the "raising" entry loaded into aliens.
+            helenbent.putExtra(Intent.EXTRA_TEXT, tele + getPackageName());
+            helenbent.setType(aliens);
+            startActivity(helenbent);
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    // Opens the link in the configured app when it is installed, otherwise through the fallback URL
+
+    public void winters(Context context, String zooey) {
+
+        // The link is conspiracy followed by the clicked id. With the "cope" entry missing, it is
+        // just the id.
+        Intent jen = new Intent(Intent.ACTION_VIEW, Uri.parse(conspiracy + zooey));
+        PackageManager manager = context.getPackageManager();
+
+        boolean kristy = false;
+        List<ResolveInfo> louis = manager.queryIntentActivities(jen, 0);
+        for (ResolveInfo resolveInfo : louis) {
+            String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
+            // Only an activity from the package named by koormadhi is targeted explicitly. The
+            // first match wins and the loop stops.
+            if (packageName.equals(koormadhi)) {
+
+                ActivityInfo activity = resolveInfo.activityInfo;
+                ComponentName missy = new ComponentName(activity.applicationInfo.packageName, activity.name);
+                // NEW_TASK is needed because context is any Context, and starting an activity from
+                // a non-Activity context requires it.
+                jen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                jen.setComponent(missy);
+                context.startActivity(jen);
+                kristy = true;
+                break;
+            }
+        }
+        // When the package has no matching activity, the same id is opened with the tele prefix
+        // and no explicit component.
+        if (!kristy) {
+            Intent jessica = new Intent(Intent.ACTION_VIEW, Uri.parse(tele + zooey));
+            context.startActivity(jessica);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int mahesh, int parbati, Intent bilal) {
+        // Results are handed to producer.siege. super is not called here.
+        producer.siege(mahesh, parbati, bilal);
+    }
+}
