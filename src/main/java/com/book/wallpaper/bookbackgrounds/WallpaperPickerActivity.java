@@ -534,11 +534,11 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 // The first slot needs both producer counters below their limits, no "sandwiches",
                 // the flag, and producer.sarah to agree. The second slot below skips the sarah
                 // check.
-                if (howManyHours < bless.traverse && howMuchSpent < bless.mahith && boughtSandwiches < 1L && attached &&
-                        producer.sarah(this, firstAdKey, bless.pussies, bless.bowling, bless.ramesh)) {
+                if (howManyHours < bless.first && howMuchSpent < bless.third && boughtSandwiches < 1L && attached &&
+                        producer.sarah(this, firstAdKey, bless.fourth, bless.fifth, bless.sixth)) {
 
-                        producer.hotmail(bless.prelude);
-                        producer.mahipal(bless.sauna,this, bless.adsl,firstAdKey);
+                        producer.hotmail(bless.key);
+                        producer.mahipal(bless.value,this, bless.second,firstAdKey);
 
                 }
 
@@ -551,10 +551,10 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 boolean attached2=prefs.getBoolean("recipient",false);
 
 
-                if (howManyHours2 < bless2.traverse && howMuchSpent2 < bless2.mahith && boughtSandwiches2 < 1L && attached2) {
+                if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
 
-                        producer.hotmail(bless2.prelude);
-                        producer.riddhiman(bless2.sauna,this, secondAdKey);
+                        producer.hotmail(bless2.key);
+                        producer.riddhiman(bless2.value,this, secondAdKey);
 
                 }
         }
@@ -616,12 +616,12 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             boolean attached2 = prefs.getBoolean("recipient", false);
 
 
-            if (howManyHours2 < bless2.traverse && howMuchSpent2 < bless2.mahith && boughtSandwiches2 < 1L && attached2) {
+            if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
 
-                if (producer.sarah(this, secondAdKey, bless2.pussies, bless2.bowling, bless2.ramesh)) {
+                if (producer.sarah(this, secondAdKey, bless2.fourth, bless2.fifth, bless2.sixth)) {
                     boolean netAvailable = producer.october(this);
                     if (netAvailable) {
-                        producer.renders(this, bless2.adsl, secondAdKey);
+                        producer.renders(this, bless2.second, secondAdKey);
                     }
                 }
             }
@@ -869,7 +869,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 boolean attached2 = prefs.getBoolean("recipient", false);
 
 
-                if (howManyHours2 < bless2.traverse && howMuchSpent2 < bless2.mahith && boughtSandwiches2 < 1L && attached2) {
+                if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
 
                     boolean netAvailable = producer.october(this);
 
@@ -882,13 +882,13 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                             producer.bahrain(this);
 
 
-                            producer.hotmail(bless2.prelude);
-                            producer.riddhiman(bless2.sauna, this, secondAdKey);
+                            producer.hotmail(bless2.key);
+                            producer.riddhiman(bless2.value, this, secondAdKey);
                         }
                     } else {
 
-                        producer.hotmail(bless2.prelude);
-                        producer.riddhiman(bless2.sauna, this, secondAdKey);
+                        producer.hotmail(bless2.key);
+                        producer.riddhiman(bless2.value, this, secondAdKey);
                     }
                 }
             }

@@ -194,13 +194,13 @@ public class mythology extends Activity {
 
         // only when counters are below their limits and the flags allow it
 
-        if (producer.tanveer(this, xxscanner) < merraine.traverse && producer.ounce(this, xxscanner) < merraine.mahith && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false) == true && producer.sarah(this, xxscanner, merraine.pussies, merraine.bowling, merraine.ramesh) == true) {
+        if (producer.tanveer(this, xxscanner) < merraine.first && producer.ounce(this, xxscanner) < merraine.third && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false) == true && producer.sarah(this, xxscanner, merraine.fourth, merraine.fifth, merraine.sixth) == true) {
 
             // Runs only when all five checks pass: both producer counters are below the limits in
             // merraine, "sandwiches" is below 1, "recipient" is true, and sarah returns true. The
             // && chain stops at the first failing check, so later producer calls may not run.
-            producer.hotmail(merraine.prelude);
-            producer.mahipal(merraine.sauna, this, merraine.adsl, xxscanner);
+            producer.hotmail(merraine.key);
+            producer.mahipal(merraine.value, this, merraine.second, xxscanner);
 
         }
     }
