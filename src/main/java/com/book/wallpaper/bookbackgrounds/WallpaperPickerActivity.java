@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -961,16 +962,13 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     }
 
     /**
-     * Registers the saved file with MediaStore so it appears among images. The column names and
-     * MIME prefix all come from preferences.
+     * Registers the saved file with MediaStore so it appears among images. MediaStore no longer
+     * takes a data column from apps, so the file is handed to the media scanner. The MIME prefix
+     * comes from preferences.
      */
     private void insertMediaRecord(File output) {
-        ContentValues content = new ContentValues();
-        content.put(namePrefix + dataColumnSuffix, output.getAbsolutePath());
-        content.put(mimeTypeColumn, fileBaseName + "/*");
-        content.put(dateColumn, System.currentTimeMillis());
-
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
+        MediaScannerConnection.scanFile(this, new String[] {output.getAbsolutePath()},
+                new String[] {fileBaseName + "/*"}, null);
     }
 
     /**
