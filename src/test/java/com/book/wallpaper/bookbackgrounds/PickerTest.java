@@ -30,7 +30,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 public class PickerTest extends AppHarness {
-    static final int RED = 0xFFD32F2F, GREEN = 0xFF388E3C, BLUE = 0xFF1976D2;
+    static final int RED = 0xFFD32F2F, BLUE = 0xFF1976D2;
     static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -67,12 +67,12 @@ public class PickerTest extends AppHarness {
         ShadowLooper.idleMainLooper();
         gallery.setSelection(2);
         ShadowLooper.idleMainLooper();
+        background.runNext();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RED, previewColour(activity));
         background.runAll();
         ShadowLooper.idleMainLooper();
         assertEquals(BLUE, previewColour(activity));
-        gallery.setSelection(1);
-        settle();
-        assertEquals(GREEN, previewColour(activity));
     }
 
     @Test
