@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -123,6 +124,10 @@ public abstract class AppHarness {
             gallery.getAdapter().getView(i % 4, null, gallery);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     long count(String kind, String placement) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,10 +23,6 @@ public class FrontsTest extends AppHarness {
         picker.findViewById(R.id.vaccine).performClick();
         rateIntent = shadowOf(picker).getNextStartedActivity();
         return open(fronts.class, rateIntent);
-    }
-
-    static String text(fronts screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static Intent click(fronts screen, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -23,10 +22,6 @@ public class MythologyTest extends AppHarness {
         cache(100, cached);
         WallpaperPickerActivity picker = launch();
         return open(mythology.class, new Intent(picker, mythology.class));
-    }
-
-    static String text(mythology screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
