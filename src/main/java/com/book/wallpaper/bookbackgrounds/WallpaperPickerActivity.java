@@ -585,6 +585,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             // setWallpaper needs the SET_WALLPAPER permission. On IOException the result stays
             // unset and fronts is not opened.
             setWallpaper(stream);
+            stream.close();
             setResult(RESULT_OK);
             onWallpaperApplied();
 
@@ -744,15 +745,17 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(hasStoragePermission()) {
-                    saveWallpaper(selectedImageIndex);
-                    onSavedToGallery();
+                    if (saveWallpaper(selectedImageIndex)) {
+                        onSavedToGallery();
+                    }
                 }else{
                     pendingAction = 1;
                     requestStoragePermission();
                 }
             } else {
-                saveWallpaper(selectedImageIndex);
-                onSavedToGallery();
+                if (saveWallpaper(selectedImageIndex)) {
+                    onSavedToGallery();
+                }
             }
             break; }
         }
@@ -766,8 +769,10 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         Intent share = null;
         int id = wallpaperIds.get(selectedImageIndex);
         Resources resources =getResources();
-        Bitmap someBm = BitmapFactory.decodeStream(resources.openRawResource(id));
+        InputStream raw = resources.openRawResource(id);
+        Bitmap someBm = BitmapFactory.decodeStream(raw);
         try {
+            raw.close();
             File cachePath = new File(getCacheDir(), cacheFolderName);
             cachePath.mkdirs(); // don't forget to make the directory
             FileOutputStream stream = new FileOutputStream(cachePath + pathSeparator + fileBaseName + nameSuffix + shareExtension); // overwrites this image every time
@@ -775,6 +780,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File imagePath = new File(getCacheDir(), cacheFolderName);
@@ -902,8 +908,9 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
-                saveWallpaper(gallery.getSelectedItemPosition());
-                onSavedToGallery();
+                if (saveWallpaper(gallery.getSelectedItemPosition())) {
+                    onSavedToGallery();
+                }
             }
 
             if (pendingAction == 2) {
@@ -919,10 +926,11 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     }
 
     // copies the selected wallpaper into the public downloads folder
-    private void saveWallpaper(int selectedImageIndex) {
+    private boolean saveWallpaper(int selectedImageIndex) {
         int id = wallpaperIds.get(selectedImageIndex);
         Resources resources =getResources();
-        Bitmap someBm = BitmapFactory.decodeStream(resources.openRawResource(id));
+        InputStream raw = resources.openRawResource(id);
+        Bitmap someBm = BitmapFactory.decodeStream(raw);
         String fileName=getResources().getStringArray(R.array.arokya)[selectedImageIndex];
 
         savedFileName = fileName;
@@ -935,27 +943,31 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         InputStream inputs
                 = getResources().openRawResource(getResources().getIdentifier(fileName,resourceType, this.getPackageName()));
         try {
+            raw.close();
             copyStream(inputs, file);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void copyStream(InputStream input, File output) throws IOException {
         output.getParentFile().mkdirs();
         output.createNewFile();
-        // The file is opened in append mode, so an existing file with the same name keeps its old
-        // bytes, with the new ones written after them.
-        FileOutputStream output_ = new FileOutputStream(output, true);
+        // An existing file with the same name is overwritten.
+        FileOutputStream output_ = new FileOutputStream(output, false);
         byte[] buffer = new byte[1024];
         int read;
 
         // The loop ends when read returns -1 at end of stream.
-        while ((read = input.read(buffer)) > 0)
-            output_.write(buffer, 0, read);
-
-        input.close();
-        output_.close();
+        try {
+            while ((read = input.read(buffer)) > 0)
+                output_.write(buffer, 0, read);
+        } finally {
+            input.close();
+            output_.close();
+        }
         insertMediaRecord(output);
     }
 

@@ -22,8 +22,8 @@ public class blessing {
         if (arr.length > 7) {
             // Spaces are stripped before every check and parse, so " 12 " reads as 12.
             if (isNumeric(arr[0].replace(" ", "")) && isNumeric(arr[1].replace(" ", "")) &&
-                    isNumeric(arr[2].replace(" ", "")) && !arr[3].replace(" ", "").equals("")
-                    && !arr[4].replace(" ", "").equals("")) {
+                    isNumeric(arr[2].replace(" ", "")) && isNumeric(arr[3].replace(" ", ""))
+                    && isNumeric(arr[4].replace(" ", "")) && isNumeric(arr[5].replace(" ", ""))) {
                 first = Long.parseLong(arr[0].replace(" ", ""));
                 second = Long.parseLong(arr[1].replace(" ", ""));
                 third = Long.parseLong(arr[2].replace(" ", ""));

@@ -349,10 +349,12 @@ public class producer {
                     // Unity test mode follows the same "wasted" flag that enables the toasts.
                     boolean testMode = prefs.getBoolean("wasted", false);
 
-                    // When the placement is already ready, initialize is skipped, so this call's
-                    // listener is never registered and nothing is shown from here.
+                    // When the placement is already ready, initialize is skipped and it is shown
+                    // right away.
                     if (!UnityAds.isReady(sold)) {
                         UnityAds.initialize(hostActivity, matlab, unityAdsListener, testMode);
+                    } else {
+                        UnityAds.show(hostActivity, sold);
                     }
 
                 } else if (prefs.getBoolean("wasted", false)) {
@@ -499,7 +501,7 @@ public class producer {
                             if (state == UnityAds.FinishState.COMPLETED) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String dateString = new Date(System.currentTimeMillis()).toString();
-                                String key = "trail" + dateString.replace(separator, emptyValue) + rfid;
+                                String key = "trail" + dateString.replace(separator, emptyValue) + feather;
                                 editor.putLong(key, prefs.getLong(key, 0) + 1);
                                 String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                                 editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -509,7 +511,7 @@ public class producer {
                             } else if (state == UnityAds.FinishState.ERROR) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String dateString = new Date(System.currentTimeMillis()).toString();
-                                String key = "trail" + dateString.replace(separator, emptyValue) + rfid;
+                                String key = "trail" + dateString.replace(separator, emptyValue) + feather;
                                 editor.putLong(key, prefs.getLong(key, 0) + 1);
                                 String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                                 editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -675,7 +677,7 @@ public class producer {
     /**
      * Called from AdMob's onAdLoaded in mahipal. fromLoadCallback=true makes presenter use
      * admobAd, facebookAd and sold. The countdown is started from hostActivity, and exceptions
-     * here are neither logged nor rethrown.
+     * here are logged, not rethrown.
      */
     public static void mast(Activity activity, long pint, String placementId) {
 
@@ -704,6 +706,7 @@ public class producer {
             }
 
         } catch (Exception e) {
+            Log.e("staying", e.getMessage() + errorPrefix);
 
             if (prefs.getBoolean("wasted", false)) {
                 Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG).show();

@@ -23,6 +23,7 @@ public class timor extends Activity {
     Bundle extras;
     String resultKey;
     SharedPreferences prefs;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class timor extends Activity {
         if (durationMs > 0) {
             // The interval equals the duration, so only onFinish matters; onTick is left empty on
             // purpose.
-            new CountDownTimer(durationMs, durationMs) {
+            timer = new CountDownTimer(durationMs, durationMs) {
 
                 @Override
                 public void onFinish() {
@@ -92,6 +93,9 @@ public class timor extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

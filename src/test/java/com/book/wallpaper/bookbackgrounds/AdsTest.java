@@ -103,6 +103,13 @@ public class AdsTest extends AppHarness {
         UnityAds.getListener().onUnityAdsReady("start");
         assertEquals("ad shown: game-1#start", shown());
         assertEquals(1, count("trail", "launch"));
+        ShadowLog.clear();
+        launchWith(ALWAYS + "unity,game-1#start", "");
+        assertEquals("ad shown: game-1#start", shown());
+        game.set(null, null);
+        ShadowLog.clear();
+        browse(launchWith("", ALWAYS + "unity,game-1#gallery"), 20);
+        assertEquals(shown().split("\n").length, count("trail", "gallery"));
 
         ShadowLog.clear();
         activity = launchWith(ALWAYS + "admob, ", "");

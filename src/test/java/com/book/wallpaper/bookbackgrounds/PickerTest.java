@@ -107,6 +107,9 @@ public class PickerTest extends AppHarness {
         fronts screen = open(fronts.class, shadowOf(activity).getNextStartedActivity());
         assertEquals("Download/BookBackgrounds/_wall_red_hd.png",
                 ((TextView) screen.findViewById(R.id.situation)).getText().toString());
+        long size = saved.length();
+        activity.findViewById(R.id.juicy).performClick();
+        assertEquals(size, saved.length());
     }
 
     @Test

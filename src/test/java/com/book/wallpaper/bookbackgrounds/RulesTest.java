@@ -24,7 +24,8 @@ public class RulesTest extends AppHarness {
         assertEquals("unit7", full.value);
         assertEquals(1, new blessing("1,2,3,4,0,6,k,v").fifth);
         assertEquals(1, new blessing("1,2,3,4,-3,6,k,v").fifth);
-        for (String rejected : new String[] {"1,2,3,4,5,6,k", "1,x,3,4,5,6,k,v", "1,2,3, ,5,6,k,v", ""}) {
+        for (String rejected : new String[] {"1,2,3,4,5,6,k", "1,x,3,4,5,6,k,v", "1,2,3, ,5,6,k,v",
+                "1,2,3,x,5,6,k,v", "1,2,3,4,5, ,k,v", ""}) {
             blessing rule = new blessing(rejected);
             assertArrayEquals(rejected, new long[6], numbers(rule));
             assertEquals("", rule.key + rule.value);
