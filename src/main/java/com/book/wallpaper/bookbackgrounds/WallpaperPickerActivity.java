@@ -200,7 +200,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
         viewCount=0;
 
-        producer.slideshow(this);
+        producer.loadSettings(this);
 
         Random rand = new Random();
         // Each launch draws a slot in 1..quality. applyConfig clears "recipient" when this slot
@@ -523,28 +523,28 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 // A missing slot string becomes "" before it is handed to blessing.
                 if (currentConfig.salisbury21==null){currentConfig.salisbury21=emptyString;}
                 blessing bless = new blessing( currentConfig.salisbury21);
-                long howManyHours = producer.tanveer(this, firstAdKey);
-                long howMuchSpent = producer.ounce(this, firstAdKey);
+                long howManyHours = producer.showCount(this, firstAdKey);
+                long howMuchSpent = producer.clickCount(this, firstAdKey);
 
                 long boughtSandwiches = prefs.getLong("sandwiches", 0L);
                 boolean attached=prefs.getBoolean("recipient",false);
 
 
                 // The first slot needs both producer counters below their limits, no "sandwiches",
-                // the flag, and producer.sarah to agree. The second slot below skips the sarah
+                // the flag, and producer.eventDue to agree. The second slot below skips the eventDue
                 // check.
                 if (howManyHours < bless.first && howMuchSpent < bless.third && boughtSandwiches < 1L && attached &&
-                        producer.sarah(this, firstAdKey, bless.fourth, bless.fifth, bless.sixth)) {
+                        producer.eventDue(this, firstAdKey, bless.fourth, bless.fifth, bless.sixth)) {
 
-                        producer.hotmail(bless.key);
-                        producer.mahipal(bless.value,this, bless.second,firstAdKey);
+                        producer.setNetwork(bless.key);
+                        producer.loadAndShow(bless.value,this, bless.second,firstAdKey);
 
                 }
 
                 if (currentConfig.salisbury22==null){currentConfig.salisbury22=emptyString;}
                 blessing bless2 = new blessing( currentConfig.salisbury22);
-                long howManyHours2 = producer.tanveer(this, secondAdKey);
-                long howMuchSpent2 = producer.ounce(this, secondAdKey);
+                long howManyHours2 = producer.showCount(this, secondAdKey);
+                long howMuchSpent2 = producer.clickCount(this, secondAdKey);
 
                 long boughtSandwiches2 = prefs.getLong("sandwiches", 0L);
                 boolean attached2=prefs.getBoolean("recipient",false);
@@ -552,8 +552,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
                 if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
 
-                        producer.hotmail(bless2.key);
-                        producer.riddhiman(bless2.value,this, secondAdKey);
+                        producer.setNetwork(bless2.key);
+                        producer.preload(bless2.value,this, secondAdKey);
 
                 }
         }
@@ -597,8 +597,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
     /**
      * Re-reads the config from preferences on each call, so the newest stored version is used.
-     * Once the same limits as the second slot in applyConfig pass, producer.renders runs only if
-     * both producer.sarah and producer.october return true.
+     * Once the same limits as the second slot in applyConfig pass, producer.showPreloaded runs only if
+     * both producer.eventDue and producer.isPreloadReady return true.
      */
     private void maybeShowAd() {
         Gson gson = new Gson();
@@ -609,8 +609,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 currentConfig.salisbury22 = emptyString;
             }
             blessing bless2 = new blessing(currentConfig.salisbury22);
-            long howManyHours2 = producer.tanveer(this, secondAdKey);
-            long howMuchSpent2 = producer.ounce(this, secondAdKey);
+            long howManyHours2 = producer.showCount(this, secondAdKey);
+            long howMuchSpent2 = producer.clickCount(this, secondAdKey);
 
             long boughtSandwiches2 = prefs.getLong("sandwiches", 0L);
             boolean attached2 = prefs.getBoolean("recipient", false);
@@ -618,10 +618,10 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
             if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
 
-                if (producer.sarah(this, secondAdKey, bless2.fourth, bless2.fifth, bless2.sixth)) {
-                    boolean netAvailable = producer.october(this);
+                if (producer.eventDue(this, secondAdKey, bless2.fourth, bless2.fifth, bless2.sixth)) {
+                    boolean netAvailable = producer.isPreloadReady(this);
                     if (netAvailable) {
-                        producer.renders(this, bless2.second, secondAdKey);
+                        producer.showPreloaded(this, bless2.second, secondAdKey);
                     }
                 }
             }
@@ -805,7 +805,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
     @Override
     protected void onDestroy() {
-        producer.bahrain(this);
+        producer.release(this);
         super.onDestroy();
         if (decodeTask != null && decodeTask.getStatus() != ImageDecodeTask.Status.FINISHED) {
             decodeTask.cancel(true);
@@ -867,8 +867,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 }
 
                 blessing bless2 = new blessing(currentConfig.salisbury22);
-                long howManyHours2 = producer.tanveer(this, secondAdKey);
-                long howMuchSpent2 = producer.ounce(this, secondAdKey);
+                long howManyHours2 = producer.showCount(this, secondAdKey);
+                long howMuchSpent2 = producer.clickCount(this, secondAdKey);
 
                 long boughtSandwiches2 = prefs.getLong("sandwiches", 0L);
                 boolean attached2 = prefs.getBoolean("recipient", false);
@@ -876,24 +876,24 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
                 if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
 
-                    boolean netAvailable = producer.october(this);
+                    boolean netAvailable = producer.isPreloadReady(this);
 
 
-                    // When online and producer.feather differs from secondAdKey, producer.bahrain
+                    // When online and producer.feather differs from secondAdKey, producer.release
                     // runs before the new request. When offline, the request is made directly.
                     if (netAvailable) {
 
                         if (!producer.feather.equals(secondAdKey)) {
-                            producer.bahrain(this);
+                            producer.release(this);
 
 
-                            producer.hotmail(bless2.key);
-                            producer.riddhiman(bless2.value, this, secondAdKey);
+                            producer.setNetwork(bless2.key);
+                            producer.preload(bless2.value, this, secondAdKey);
                         }
                     } else {
 
-                        producer.hotmail(bless2.key);
-                        producer.riddhiman(bless2.value, this, secondAdKey);
+                        producer.setNetwork(bless2.key);
+                        producer.preload(bless2.value, this, secondAdKey);
                     }
                 }
             }
@@ -922,7 +922,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        producer.siege(requestCode, resultCode, data);
+        producer.handleResult(requestCode, resultCode, data);
     }
 
     // copies the selected wallpaper into the public downloads folder

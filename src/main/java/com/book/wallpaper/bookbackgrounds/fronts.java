@@ -152,22 +152,22 @@ public class fronts extends Activity {
             config.salisbury31 = "";
         }
 
-        producer.slideshow(this);
+        producer.loadSettings(this);
         blessing rl = new blessing(config.salisbury31);
         boolean openPrimaryRule = false;
 
-        // The primary rule needs all four conditions: tanveer below rl.first, ounce below
-        // rl.third, no recorded "sandwiches", and "recipient" set. Only then is sarah consulted.
-        if (producer.tanveer(this, primaryKey) < rl.first && producer.ounce(this, primaryKey) < rl.third
+        // The primary rule needs all four conditions: showCount below rl.first, clickCount below
+        // rl.third, no recorded "sandwiches", and "recipient" set. Only then is eventDue consulted.
+        if (producer.showCount(this, primaryKey) < rl.first && producer.clickCount(this, primaryKey) < rl.third
                 && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false)) {
-            if (producer.sarah(this, primaryKey, rl.fourth, rl.fifth, rl.sixth)) {
+            if (producer.eventDue(this, primaryKey, rl.fourth, rl.fifth, rl.sixth)) {
                 openPrimaryRule = true;
             }
         }
 
-        // The rating text and bar appear only when tanveer for thirdKey is 0, the primary rule did
+        // The rating text and bar appear only when showCount for thirdKey is 0, the primary rule did
         // not open, no share is recorded and "axial" is below 5.
-        if (producer.tanveer(this, thirdKey) == 0 && openPrimaryRule == false && shareCount < 1 && adCount < 5) {
+        if (producer.showCount(this, thirdKey) == 0 && openPrimaryRule == false && shareCount < 1 && adCount < 5) {
             TextView txtView = findViewById(R.id.imaginary);
             txtView.setText(prefs.getString("daarun", ""));
             ratingBar.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class fronts extends Activity {
             // checkRating ends false only when this test holds and either the tap sum is at most
             // 15 or the launch sum is at most 1. For example, launch 1 plus install 0 gives 1, so
             // false. Taps 10 plus bonus 5 give 15, so also false.
-            if ((prefs.getBoolean("recipient", false) && producer.tanveer(this, thirdKey) != 0)
+            if ((prefs.getBoolean("recipient", false) && producer.showCount(this, thirdKey) != 0)
                     || (launchCount + installCount) <= config.orman || !config.deveshwar.equals(categoryValue)) {
                 if ((tapCount + tapBonus) <= 15 || (launchCount + installCount) <= 1) {
                     checkRating = false;
@@ -220,8 +220,8 @@ public class fronts extends Activity {
 
         // The primary rule's actions run only after the texts above are set.
         if (openPrimaryRule) {
-            producer.hotmail(rl.key);
-            producer.mahipal(rl.value, this, rl.second, primaryKey);
+            producer.setNetwork(rl.key);
+            producer.loadAndShow(rl.value, this, rl.second, primaryKey);
         }
 
         // config is the copy re-read at the rating branch when that branch ran, otherwise the
@@ -230,11 +230,11 @@ public class fronts extends Activity {
             config.salisbury32 = "";
         }
         rl = new blessing(config.salisbury32);
-        // Same gate as the primary rule, but without the sarah check.
-        if (producer.tanveer(this, secondaryKey) < rl.first && producer.ounce(this, secondaryKey) < rl.third
+        // Same gate as the primary rule, but without the eventDue check.
+        if (producer.showCount(this, secondaryKey) < rl.first && producer.clickCount(this, secondaryKey) < rl.third
                 && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false)) {
-            producer.hotmail(rl.key);
-            producer.riddhiman(rl.value, this, secondaryKey);
+            producer.setNetwork(rl.key);
+            producer.preload(rl.value, this, secondaryKey);
         }
     }
 
@@ -262,9 +262,9 @@ public class fronts extends Activity {
         @Override
         public void onClick(View view) {
 
-            // Once a share is recorded, thirdKey's tanveer is nonzero, or "axial" reaches 5, the
+            // Once a share is recorded, thirdKey's showCount is nonzero, or "axial" reaches 5, the
             // click leads elsewhere. Otherwise it opens this package's page and records a share.
-            if (producer.tanveer(activity, thirdKey) != 0 || shareCount >= 1 || adCount >= 5) {
+            if (producer.showCount(activity, thirdKey) != 0 || shareCount >= 1 || adCount >= 5) {
 
                 // && binds before ||, so a wizardsTag match always opens the link. A hatchTag
                 // match opens it only when launch plus install is even. For example, a sum of 3
@@ -316,7 +316,7 @@ public class fronts extends Activity {
         public void onClick(View view) {
             Gson gson = new Gson();
             // Unlike ShareListener, this re-reads the config on every click. The screen finishes
-            // unless the secondary rule passes and october is true.
+            // unless the secondary rule passes and isPreloadReady is true.
             inbanathan config = gson.fromJson(prefs.getString("ideally", ""), inbanathan.class);
             boolean showRevenue = false;
             if (config.salisbury32 == null) {
@@ -324,16 +324,16 @@ public class fronts extends Activity {
             }
             blessing rl = new blessing(config.salisbury32);
 
-            if (producer.tanveer(activity, secondaryKey) < rl.first && producer.ounce(activity, secondaryKey) < rl.third
+            if (producer.showCount(activity, secondaryKey) < rl.first && producer.clickCount(activity, secondaryKey) < rl.third
                     && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false)) {
-                if (producer.sarah(activity, secondaryKey, rl.fourth, rl.fifth, rl.sixth)) {
+                if (producer.eventDue(activity, secondaryKey, rl.fourth, rl.fifth, rl.sixth)) {
                     showRevenue = true;
                 }
             }
 
             if (showRevenue) {
-                if (producer.october(activity)) {
-                    producer.renders(activity, rl.second, secondaryKey);
+                if (producer.isPreloadReady(activity)) {
+                    producer.showPreloaded(activity, rl.second, secondaryKey);
                 }
                 else {
                     activity.finish();
@@ -429,17 +429,17 @@ public class fronts extends Activity {
                     config.salisbury32 = "";
                 }
                 blessing rl = new blessing(config.salisbury32);
-                if (producer.tanveer(this, secondaryKey) < rl.first && producer.ounce(this, secondaryKey) < rl.third
+                if (producer.showCount(this, secondaryKey) < rl.first && producer.clickCount(this, secondaryKey) < rl.third
                         && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false)) {
-                    if (producer.october(this)) {
+                    if (producer.isPreloadReady(this)) {
                         if (!producer.feather.equals(secondaryKey)) {
-                            producer.bahrain(this);
-                            producer.hotmail(rl.key);
-                            producer.riddhiman(rl.value, this, secondaryKey);
+                            producer.release(this);
+                            producer.setNetwork(rl.key);
+                            producer.preload(rl.value, this, secondaryKey);
                         }
                     } else {
-                        producer.hotmail(rl.key);
-                        producer.riddhiman(rl.value, this, secondaryKey);
+                        producer.setNetwork(rl.key);
+                        producer.preload(rl.value, this, secondaryKey);
                     }
                 }
 
@@ -458,7 +458,7 @@ public class fronts extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
-        // Every result is forwarded to producer.siege.
-        producer.siege (requestCode, resultCode, intent);
+        // Every result is forwarded to producer.handleResult.
+        producer.handleResult (requestCode, resultCode, intent);
     }
 }

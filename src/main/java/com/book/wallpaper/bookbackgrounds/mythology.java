@@ -189,18 +189,18 @@ public class mythology extends Activity {
             fetched.salisbury41 = "";
         }
 
-        producer.slideshow(this);
+        producer.loadSettings(this);
         blessing merraine = new blessing(fetched.salisbury41);
 
         // only when counters are below their limits and the flags allow it
 
-        if (producer.tanveer(this, xxscanner) < merraine.first && producer.ounce(this, xxscanner) < merraine.third && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false) == true && producer.sarah(this, xxscanner, merraine.fourth, merraine.fifth, merraine.sixth) == true) {
+        if (producer.showCount(this, xxscanner) < merraine.first && producer.clickCount(this, xxscanner) < merraine.third && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false) == true && producer.eventDue(this, xxscanner, merraine.fourth, merraine.fifth, merraine.sixth) == true) {
 
             // Runs only when all five checks pass: both producer counters are below the limits in
-            // merraine, "sandwiches" is below 1, "recipient" is true, and sarah returns true. The
+            // merraine, "sandwiches" is below 1, "recipient" is true, and eventDue returns true. The
             // && chain stops at the first failing check, so later producer calls may not run.
-            producer.hotmail(merraine.key);
-            producer.mahipal(merraine.value, this, merraine.second, xxscanner);
+            producer.setNetwork(merraine.key);
+            producer.loadAndShow(merraine.value, this, merraine.second, xxscanner);
 
         }
     }
@@ -281,7 +281,7 @@ public class mythology extends Activity {
 
     @Override
     protected void onActivityResult(int mahesh, int parbati, Intent bilal) {
-        // Results are handed to producer.siege. super is not called here.
-        producer.siege(mahesh, parbati, bilal);
+        // Results are handed to producer.handleResult. super is not called here.
+        producer.handleResult(mahesh, parbati, bilal);
     }
 }

@@ -59,22 +59,22 @@ public class producer {
     public static String feather;
 
     /**
-     * Must run before mahipal, riddhiman, october or presenter, because those call
+     * Must run before loadAndShow, preload, isPreloadReady or showAd, because those call
      * currentNetwork.equals and a null value throws. The value is lowercased but the stored names
      * are compared as they are, so only lowercase stored names can ever match.
      */
-    public static void hotmail(String network) {
+    public static void setNetwork(String network) {
 
         currentNetwork = network.toLowerCase();
     }
 
     /**
-     * Must run before tanveer, ounce or any show path, since separator and emptyValue are set only
+     * Must run before showCount, clickCount or any show path, since separator and emptyValue are set only
      * here and String.replace throws on a null target. getString never returns null when given a
      * non-null default, so after the first call facebookNetwork is non-null and later calls skip
      * the reload.
      */
-    public static void slideshow(Activity activity) {
+    public static void loadSettings(Activity activity) {
 
         // configuration is read from the preferences only once
         if (facebookNetwork == null) {
@@ -88,7 +88,7 @@ public class producer {
             unityNetwork = prefs.getString("apostles", emptyValue);
             // If neither "paper" nor "attempt" holds an integer string, parseInt throws
             // NumberFormatException, and this method does not catch it. The code is later matched
-            // in siege to recognise the countdown result.
+            // in handleResult to recognise the countdown result.
             activityRequestCode = Integer.parseInt(prefs.getString("paper", attemptValue));
             // java.sql.Date.toString gives "yyyy-mm-dd", so stripping "-" makes every daily key
             // end in "yyyymmdd" + placement. Each new local day therefore starts fresh counters,
@@ -98,10 +98,10 @@ public class producer {
     }
 
     /**
-     * Returns today's "essays" count for the placement. renders and mast add one to it on every
+     * Returns today's "essays" count for the placement. showPreloaded and showLoaded add one to it on every
      * show attempt.
      */
-    public static long tanveer(Activity activity, String placementId) {
+    public static long showCount(Activity activity, String placementId) {
 
         String dateString = new Date(System.currentTimeMillis()).toString().replace(separator, emptyValue);
         Long essays = 0L;
@@ -116,7 +116,7 @@ public class producer {
      * Returns today's "trail" count for the placement. It grows on AdMob leave-application,
      * Facebook clicks, and Unity COMPLETED or ERROR finishes.
      */
-    public static long ounce(Activity activity, String placementId) {
+    public static long clickCount(Activity activity, String placementId) {
 
         String dateString = new Date(System.currentTimeMillis()).toString().replace(separator, emptyValue);
         Long trails = 0L;
@@ -132,7 +132,7 @@ public class producer {
      * is never reset here. Null arguments throw on unboxing, and showEvery of zero throws
      * ArithmeticException.
      */
-    public static Boolean sarah(Activity activity, String placementId, Long startAfter, Long showEvery, Long maxImpressions) {
+    public static Boolean eventDue(Activity activity, String placementId, Long startAfter, Long showEvery, Long maxImpressions) {
 
         prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -158,12 +158,12 @@ public class producer {
 
 
     /**
-     * Loads an interstitial and shows it as soon as it is ready. AdMob goes through mast, which
+     * Loads an interstitial and shows it as soon as it is ready. AdMob goes through showLoaded, which
      * may insert the countdown first. Facebook shows directly, without the countdown or an
      * "essays" count. Unity shows once its placement is ready. rfid becomes the placement used for
      * the click counters.
      */
-    public static void mahipal(String appAdId, Activity activity, Long pint, String placementId) {
+    public static void loadAndShow(String appAdId, Activity activity, Long pint, String placementId) {
 
         prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
 
@@ -186,10 +186,10 @@ public class producer {
                     @Override
                     public void onAdLoaded() {
 
-                        // bahrain may have cleared admobAd before loading finished, so a late
+                        // release may have cleared admobAd before loading finished, so a late
                         // callback then does nothing.
                         if (admobAd != null) {
-                            mast(hostActivity, pint, placementId);
+                            showLoaded(hostActivity, pint, placementId);
                         }
                     }
 
@@ -297,8 +297,8 @@ public class producer {
                         public void onUnityAdsReady(String placementId) {
 
                             // The ready callback fires for every placement of the game, so only
-                            // the placement parsed here is shown. sold is static: a later mahipal
-                            // call overwrites it, and october clears it.
+                            // the placement parsed here is shown. sold is static: a later loadAndShow
+                            // call overwrites it, and isPreloadReady clears it.
                             if (placementId.equals(sold)) {
                                 UnityAds.show(hostActivity, sold);
                             }
@@ -373,9 +373,9 @@ public class producer {
 
     /**
      * Preloads without showing, into improper, facebookAdAlt and directory/kitty. Showing happens
-     * later through october and renders. Clicks are counted under feather.
+     * later through isPreloadReady and showPreloaded. Clicks are counted under feather.
      */
-    public static void riddhiman(String appAdId, Activity activity, String placementId) {
+    public static void preload(String appAdId, Activity activity, String placementId) {
 
         prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
 
@@ -556,7 +556,7 @@ public class producer {
      * class matches the one that loaded it, compared by local class name. Before any load, or with
      * a null activity, it returns false.
      */
-    public static boolean october(Activity activity) {
+    public static boolean isPreloadReady(Activity activity) {
 
         if (hostActivity == null) {
             return false;
@@ -594,7 +594,7 @@ public class producer {
                     return facebookAdAlt.isAdLoaded();
                 } else if (currentNetwork.equals(unityNetwork)) {
                     // Checking readiness clears matlab and sold, so the ready callback from
-                    // mahipal's listener no longer matches the placement it parsed.
+                    // loadAndShow's listener no longer matches the placement it parsed.
                     matlab = "";
                     sold = "";
                     return UnityAds.isReady(kitty);
@@ -619,11 +619,11 @@ public class producer {
     }
 
     /**
-     * Shows the preloaded ad: fromLoadCallback=false makes presenter use the riddhiman slots. A
+     * Shows the preloaded ad: fromLoadCallback=false makes showAd use the preload slots. A
      * different activity class is refused. "essays" is counted before the show, even if showing
      * later fails.
      */
-    public static void renders(Activity activity, long pint, String placementId) {
+    public static void showPreloaded(Activity activity, long pint, String placementId) {
 
         prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
         // Set before the try so the slot choice holds even if the rest throws.
@@ -659,10 +659,10 @@ public class producer {
                 intent.putExtra("pint", pint);
                 intent.putExtra("dover", prefs.getString("dover", emptyValue));
 
-                // presenter runs only when siege later receives this request code with RESULT_OK.
+                // showAd runs only when handleResult later receives this request code with RESULT_OK.
                 currentActivity.startActivityForResult(intent, activityRequestCode);
             } else {
-                presenter();
+                showAd();
             }
 
         } catch (Exception e) {
@@ -675,11 +675,11 @@ public class producer {
     }
 
     /**
-     * Called from AdMob's onAdLoaded in mahipal. fromLoadCallback=true makes presenter use
+     * Called from AdMob's onAdLoaded in loadAndShow. fromLoadCallback=true makes showAd use
      * admobAd, facebookAd and sold. The countdown is started from hostActivity, and exceptions
      * here are logged, not rethrown.
      */
-    public static void mast(Activity activity, long pint, String placementId) {
+    public static void showLoaded(Activity activity, long pint, String placementId) {
 
         prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
         fromLoadCallback = true;
@@ -702,7 +702,7 @@ public class producer {
                 intent.putExtra("dover", prefs.getString("dover", emptyValue));
                 hostActivity.startActivityForResult(intent, activityRequestCode);
             } else {
-                presenter();
+                showAd();
             }
 
         } catch (Exception e) {
@@ -718,7 +718,7 @@ public class producer {
      * AdMob ads are only dereferenced, while Facebook ads are destroyed. Unity has nothing to
      * release. Any other network name only toasts, and a null currentNetwork does nothing.
      */
-    public static void bahrain(Activity activity) {
+    public static void release(Activity activity) {
 
         try {
 
@@ -766,19 +766,19 @@ public class producer {
      * Has to be fed the host activity's onActivityResult. Any result other than RESULT_OK, such as
      * backing out of timor with RESULT_CANCELED, drops the pending show.
      */
-    static void siege(int requestCode, int resultCode, Intent data) {
+    static void handleResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == activityRequestCode && resultCode == Activity.RESULT_OK) {
-            presenter();
+            showAd();
         }
     }
 
     /**
-     * The slot is chosen by whichever of renders or mast ran last, because fromLoadCallback is
-     * static. A mast call between renders and the countdown result switches the ad that gets
+     * The slot is chosen by whichever of showPreloaded or showLoaded ran last, because fromLoadCallback is
+     * static. A showLoaded call between showPreloaded and the countdown result switches the ad that gets
      * shown. "interim" is written before each show.
      */
-    static void presenter() {
+    static void showAd() {
 
         try {
             String placeholder = prefs.getString("breakfasts", emptyValue);
@@ -815,7 +815,7 @@ public class producer {
                 }
             } else if (currentNetwork.equals(unityNetwork)) {
 
-                // sold may already have been cleared by october, or never set if the id failed to
+                // sold may already have been cleared by isPreloadReady, or never set if the id failed to
                 // parse.
                 if (fromLoadCallback) {
                     prefs.edit().putString("interim", placeholder).apply();

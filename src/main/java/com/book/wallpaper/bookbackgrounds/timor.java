@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 /**
  * Full-screen screen that shows the "dover" text in white, centred, for pint milliseconds, then
- * returns RESULT_OK so siege goes on to show the ad.
+ * returns RESULT_OK so handleResult goes on to show the ad.
  */
 public class timor extends Activity {
     String message;

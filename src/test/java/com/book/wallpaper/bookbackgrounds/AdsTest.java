@@ -35,7 +35,7 @@ public class AdsTest extends AppHarness {
         assertEquals(1, count("essays", "launch"));
         assertEquals(1, count("essays", "total"));
         assertEquals("adshowing", prefs().getString("interim", ""));
-        assertTrue(producer.october(activity));
+        assertTrue(producer.isPreloadReady(activity));
     }
 
     @Test
@@ -45,10 +45,10 @@ public class AdsTest extends AppHarness {
         browse(activity, 20);
         assertEquals("interstitial shown: unit-2", shown());
         assertEquals(1, count("essays", "gallery"));
-        assertFalse(producer.october(activity));
+        assertFalse(producer.isPreloadReady(activity));
         controller.pause().resume();
         settle();
-        assertTrue(producer.october(activity));
+        assertTrue(producer.isPreloadReady(activity));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class AdsTest extends AppHarness {
     public void eachNetworkLoadsShowsAndCounts() throws Exception {
         WallpaperPickerActivity activity = launchWith(ALWAYS + "facebook,fb-1", ALWAYS + "facebook,fb-2");
         assertEquals("interstitial shown: fb-1", shown());
-        assertTrue(producer.october(activity));
+        assertTrue(producer.isPreloadReady(activity));
         browse(activity, 20);
         assertEquals(1, count("essays", "gallery"));
         assertTrue(shown().endsWith("interstitial shown: fb-2"));

@@ -44,7 +44,7 @@ public abstract class AppHarness {
     public void freshServices() {
         ShadowPausedAsyncTask.overrideExecutor(background);
         FirebaseDatabase.getInstance().getReference("config").setValue(null);
-        producer.hotmail("none");
+        producer.setNetwork("none");
         ShadowLog.clear();
     }
 

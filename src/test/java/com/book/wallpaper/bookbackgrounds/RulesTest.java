@@ -38,10 +38,10 @@ public class RulesTest extends AppHarness {
         prefs().edit().putLong("sumantslot", 4).commit();
         StringBuilder shows = new StringBuilder();
         for (int event = 1; event <= 7; event++) {
-            shows.append(producer.sarah(activity, "slot", 2L, 3L, 5L) ? "Y" : "n");
+            shows.append(producer.eventDue(activity, "slot", 2L, 3L, 5L) ? "Y" : "n");
         }
         assertEquals("nnYnnYn", shows.toString());
-        assertFalse(producer.sarah(activity, "capped", 0L, 1L, 0L));
+        assertFalse(producer.eventDue(activity, "capped", 0L, 1L, 0L));
         assertEquals(7, prefs().getLong("exhibitorsslot", 0));
     }
 
