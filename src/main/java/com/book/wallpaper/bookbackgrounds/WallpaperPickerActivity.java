@@ -879,11 +879,11 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                     boolean netAvailable = producer.isPreloadReady(this);
 
 
-                    // When online and producer.feather differs from secondAdKey, producer.release
+                    // When online and producer.preloadPlacementId differs from secondAdKey, producer.release
                     // runs before the new request. When offline, the request is made directly.
                     if (netAvailable) {
 
-                        if (!producer.feather.equals(secondAdKey)) {
+                        if (!producer.preloadPlacementId.equals(secondAdKey)) {
                             producer.release(this);
 
 

@@ -405,13 +405,13 @@ public class fronts extends Activity {
 
                 // "interim" is checked against outward, then breakfasts, then home, and the first
                 // match wins. Matching none leaves resumed false, so the screen finishes.
-                // breakfasts resumes only when producer.filter equals primaryKey.
+                // breakfasts resumes only when producer.shownPlacementId equals primaryKey.
                 if (getSharedPreferences("abhinava", MODE_PRIVATE).getString("interim", "").equals(outwardState)) {
                     resumed = true;
                 } else if (getSharedPreferences("abhinava", MODE_PRIVATE).getString("interim", "").equals(breakfastsState)) {
-                    if (producer.filter.equals(primaryKey)) {
+                    if (producer.shownPlacementId.equals(primaryKey)) {
                         resumed = true;
-                    } else if (producer.filter.equals(secondaryKey)) {
+                    } else if (producer.shownPlacementId.equals(secondaryKey)) {
                         resumed = false;
                     }
                 }
@@ -432,7 +432,7 @@ public class fronts extends Activity {
                 if (producer.showCount(this, secondaryKey) < rl.first && producer.clickCount(this, secondaryKey) < rl.third
                         && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false)) {
                     if (producer.isPreloadReady(this)) {
-                        if (!producer.feather.equals(secondaryKey)) {
+                        if (!producer.preloadPlacementId.equals(secondaryKey)) {
                             producer.release(this);
                             producer.setNetwork(rl.key);
                             producer.preload(rl.value, this, secondaryKey);

@@ -20,8 +20,8 @@ import java.sql.Date;
 
 /**
  * Static coordinator for interstitial ads from three networks. Every field is static, so there is
- * only one "show on load" slot set (admobAd, facebookAd, matlab/sold) and one "preload" slot set
- * (improper, facebookAdAlt, directory/kitty) per process. The network is picked by comparing
+ * only one "show on load" slot set (admobAd, facebookAd, unityGameId/unityPlacementId) and one "preload" slot set
+ * (admobAdAlt, facebookAdAlt, preloadUnityGameId/preloadUnityPlacementId) per process. The network is picked by comparing
  * currentNetwork with names stored in the "abhinava" preferences. Toasts appear only while the
  * "wasted" preference is true.
  */
@@ -29,15 +29,15 @@ public class producer {
 
     private static Context appContext = null;
     private static Activity hostActivity;
-    public static String rfid;
+    public static String showPlacementId;
     private static int loadCount;
     private static String attemptValue;
-    public static String matlab = "";
-    public static String sold = "";
-    public static String directory = "";
-    public static String kitty = "";
+    public static String unityGameId = "";
+    public static String unityPlacementId = "";
+    public static String preloadUnityGameId = "";
+    public static String preloadUnityPlacementId = "";
     private static InterstitialAd admobAd = null;
-    public static InterstitialAd improper = null;
+    public static InterstitialAd admobAdAlt = null;
     private static com.facebook.ads.InterstitialAd facebookAd = null;
     private static com.facebook.ads.InterstitialAd facebookAdAlt = null;
     private static String currentNetwork = null;
@@ -47,16 +47,15 @@ public class producer {
     private static int activityRequestCode;
     private static boolean fromLoadCallback = false;
     private static Context toastContext = null;
-    private static String lastTeam;
-    public static String cumshots;
+    public static String lastPlacementId;
     private static String separator;
-    public static String filter;
+    public static String shownPlacementId;
     private static SharedPreferences prefs = null;
     private static String errorPrefix;
     private static String emptyValue;
     private static Activity currentActivity = null;
     private static AdRequest adRequest;
-    public static String feather;
+    public static String preloadPlacementId;
 
     /**
      * Must run before loadAndShow, preload, isPreloadReady or showAd, because those call
@@ -145,7 +144,7 @@ public class producer {
         Long impressions = prefs.getLong("sumant" + placementId, 0);
         // Worked example: with startAfter=2 and showEvery=3, events 3, 6 and 9 give interval 0, 3
         // and 6, so the result is true. Events 4 and 5 give false.
-        Long interval = (Long) events - startAfter - 1L;
+        Long interval = events - startAfter - 1L;
 
         // The && short-circuits, so the modulo only ever sees interval >= 0. Once the "sumant"
         // count reaches maxImpressions, the result stays false.
@@ -160,19 +159,18 @@ public class producer {
     /**
      * Loads an interstitial and shows it as soon as it is ready. AdMob goes through showLoaded, which
      * may insert the countdown first. Facebook shows directly, without the countdown or an
-     * "essays" count. Unity shows once its placement is ready. rfid becomes the placement used for
+     * "essays" count. Unity shows once its placement is ready. showPlacementId becomes the placement used for
      * the click counters.
      */
-    public static void loadAndShow(String appAdId, Activity activity, Long pint, String placementId) {
+    public static void loadAndShow(String appAdId, Activity activity, Long countdownMs, String placementId) {
 
         prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
 
         try {
             hostActivity = activity;
             toastContext = activity;
-            rfid = placementId;
-            cumshots = placementId;
-            lastTeam = lastTeam;
+            showPlacementId = placementId;
+            lastPlacementId = placementId;
             loadCount++;
 
             // A null currentNetwork throws here and lands in the catch below.
@@ -189,7 +187,7 @@ public class producer {
                         // release may have cleared admobAd before loading finished, so a late
                         // callback then does nothing.
                         if (admobAd != null) {
-                            showLoaded(hostActivity, pint, placementId);
+                            showLoaded(hostActivity, countdownMs, placementId);
                         }
                     }
 
@@ -207,13 +205,13 @@ public class producer {
                     public void onAdOpened() {
                     }
 
-                    // Counts as a click twice: once under today's key for rfid, and once under the
+                    // Counts as a click twice: once under today's key for showPlacementId, and once under the
                     // aggregate placement stored in "lagan".
                     @Override
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateString = new Date(System.currentTimeMillis()).toString();
-                        String key = "trail" + dateString.replace(separator, emptyValue) + rfid;
+                        String key = "trail" + dateString.replace(separator, emptyValue) + showPlacementId;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                         editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -247,7 +245,7 @@ public class producer {
                     public void onAdLoaded(Ad ad) {
 
                         if (facebookAd != null) {
-                            // Shows the moment the ad loads, with no pint delay and no "essays"
+                            // Shows the moment the ad loads, with no countdownMs delay and no "essays"
                             // increment.
                             facebookAd.show();
                         }
@@ -257,7 +255,7 @@ public class producer {
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateString = new Date(System.currentTimeMillis()).toString();
-                        String key = "trail" + dateString.replace(separator, emptyValue) + rfid;
+                        String key = "trail" + dateString.replace(separator, emptyValue) + showPlacementId;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                         editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -284,12 +282,12 @@ public class producer {
             } else if (currentNetwork.equals(unityNetwork)) {
                 // the ad id holds "gameId#placementId"
                 String[] IDs = appAdId.split("#");
-                matlab = "";
-                sold = "";
+                unityGameId = "";
+                unityPlacementId = "";
 
                 if (IDs.length == 2) {
-                    matlab = IDs[0];
-                    sold = IDs[1];
+                    unityGameId = IDs[0];
+                    unityPlacementId = IDs[1];
 
                     com.unity3d.ads.IUnityAdsListener unityAdsListener = new com.unity3d.ads.IUnityAdsListener() {
 
@@ -297,10 +295,10 @@ public class producer {
                         public void onUnityAdsReady(String placementId) {
 
                             // The ready callback fires for every placement of the game, so only
-                            // the placement parsed here is shown. sold is static: a later loadAndShow
+                            // the placement parsed here is shown. unityPlacementId is static: a later loadAndShow
                             // call overwrites it, and isPreloadReady clears it.
-                            if (placementId.equals(sold)) {
-                                UnityAds.show(hostActivity, sold);
+                            if (placementId.equals(unityPlacementId)) {
+                                UnityAds.show(hostActivity, unityPlacementId);
                             }
                         }
 
@@ -316,7 +314,7 @@ public class producer {
                             if (state == UnityAds.FinishState.COMPLETED) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String dateString = new Date(System.currentTimeMillis()).toString();
-                                String key = "trail" + dateString.replace(separator, emptyValue) + rfid;
+                                String key = "trail" + dateString.replace(separator, emptyValue) + showPlacementId;
                                 editor.putLong(key, prefs.getLong(key, 0) + 1);
                                 String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                                 editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -326,7 +324,7 @@ public class producer {
                             } else if (state == UnityAds.FinishState.ERROR) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String dateString = new Date(System.currentTimeMillis()).toString();
-                                String key = "trail" + dateString.replace(separator, emptyValue) + rfid;
+                                String key = "trail" + dateString.replace(separator, emptyValue) + showPlacementId;
                                 editor.putLong(key, prefs.getLong(key, 0) + 1);
                                 String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                                 editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -351,10 +349,10 @@ public class producer {
 
                     // When the placement is already ready, initialize is skipped and it is shown
                     // right away.
-                    if (!UnityAds.isReady(sold)) {
-                        UnityAds.initialize(hostActivity, matlab, unityAdsListener, testMode);
+                    if (!UnityAds.isReady(unityPlacementId)) {
+                        UnityAds.initialize(hostActivity, unityGameId, unityAdsListener, testMode);
                     } else {
-                        UnityAds.show(hostActivity, sold);
+                        UnityAds.show(hostActivity, unityPlacementId);
                     }
 
                 } else if (prefs.getBoolean("wasted", false)) {
@@ -372,8 +370,8 @@ public class producer {
     }
 
     /**
-     * Preloads without showing, into improper, facebookAdAlt and directory/kitty. Showing happens
-     * later through isPreloadReady and showPreloaded. Clicks are counted under feather.
+     * Preloads without showing, into admobAdAlt, facebookAdAlt and preloadUnityGameId/preloadUnityPlacementId. Showing happens
+     * later through isPreloadReady and showPreloaded. Clicks are counted under preloadPlacementId.
      */
     public static void preload(String appAdId, Activity activity, String placementId) {
 
@@ -382,17 +380,16 @@ public class producer {
         try {
             hostActivity = activity;
             toastContext = activity;
-            lastTeam = lastTeam;
-            feather = placementId;
-            cumshots = placementId;
+            preloadPlacementId = placementId;
+            lastPlacementId = placementId;
             loadCount++;
 
             if (currentNetwork.equals(admobNetwork)) {
-                improper = new InterstitialAd(activity);
-                improper.setAdUnitId(appAdId);
+                admobAdAlt = new InterstitialAd(activity);
+                admobAdAlt.setAdUnitId(appAdId);
                 adRequest = new AdRequest.Builder().build();
 
-                improper.setAdListener(new AdListener() {
+                admobAdAlt.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdLoaded() {
@@ -415,7 +412,7 @@ public class producer {
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateString = new Date(System.currentTimeMillis()).toString();
-                        String key = "trail" + dateString.replace(separator, emptyValue) + feather;
+                        String key = "trail" + dateString.replace(separator, emptyValue) + preloadPlacementId;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                         editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -429,7 +426,7 @@ public class producer {
 
                 });
 
-                improper.loadAd(adRequest);
+                admobAdAlt.loadAd(adRequest);
             } else if (currentNetwork.equals(facebookNetwork)) {
                 facebookAdAlt = new com.facebook.ads.InterstitialAd(activity, appAdId);
 
@@ -452,7 +449,7 @@ public class producer {
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateString = new Date(System.currentTimeMillis()).toString();
-                        String key = "trail" + dateString.replace(separator, emptyValue) + feather;
+                        String key = "trail" + dateString.replace(separator, emptyValue) + preloadPlacementId;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                         editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -478,12 +475,12 @@ public class producer {
             } else if (currentNetwork.equals(unityNetwork)) {
                 // the ad id holds "gameId#placementId"
                 String[] IDs = appAdId.split("#");
-                directory = "";
-                kitty = "";
+                preloadUnityGameId = "";
+                preloadUnityPlacementId = "";
 
                 if (IDs.length == 2) {
-                    directory = IDs[0];
-                    kitty = IDs[1];
+                    preloadUnityGameId = IDs[0];
+                    preloadUnityPlacementId = IDs[1];
 
                     com.unity3d.ads.IUnityAdsListener unityAdsListener = new com.unity3d.ads.IUnityAdsListener() {
 
@@ -501,7 +498,7 @@ public class producer {
                             if (state == UnityAds.FinishState.COMPLETED) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String dateString = new Date(System.currentTimeMillis()).toString();
-                                String key = "trail" + dateString.replace(separator, emptyValue) + feather;
+                                String key = "trail" + dateString.replace(separator, emptyValue) + preloadPlacementId;
                                 editor.putLong(key, prefs.getLong(key, 0) + 1);
                                 String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                                 editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -511,7 +508,7 @@ public class producer {
                             } else if (state == UnityAds.FinishState.ERROR) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String dateString = new Date(System.currentTimeMillis()).toString();
-                                String key = "trail" + dateString.replace(separator, emptyValue) + feather;
+                                String key = "trail" + dateString.replace(separator, emptyValue) + preloadPlacementId;
                                 editor.putLong(key, prefs.getLong(key, 0) + 1);
                                 String key1 = "trail" + dateString.replace(separator, emptyValue) + prefs.getString("lagan", emptyValue);
                                 editor.putLong(key1, prefs.getLong(key1, 0) + 1);
@@ -533,8 +530,8 @@ public class producer {
 
                     boolean testMode = prefs.getBoolean("wasted", false);
 
-                    if (!UnityAds.isReady(kitty)) {
-                        UnityAds.initialize(hostActivity, directory, unityAdsListener, testMode);
+                    if (!UnityAds.isReady(preloadUnityPlacementId)) {
+                        UnityAds.initialize(hostActivity, preloadUnityGameId, unityAdsListener, testMode);
                     }
                 }
             } else if (prefs.getBoolean("wasted", false)) {
@@ -580,11 +577,11 @@ public class producer {
 
                 if (currentNetwork.equals(admobNetwork)) {
 
-                    if (improper == null) {
+                    if (admobAdAlt == null) {
                         return false;
                     }
 
-                    return improper.isLoaded();
+                    return admobAdAlt.isLoaded();
                 } else if (currentNetwork.equals(facebookNetwork)) {
 
                     if (facebookAdAlt == null) {
@@ -593,11 +590,11 @@ public class producer {
 
                     return facebookAdAlt.isAdLoaded();
                 } else if (currentNetwork.equals(unityNetwork)) {
-                    // Checking readiness clears matlab and sold, so the ready callback from
+                    // Checking readiness clears unityGameId and unityPlacementId, so the ready callback from
                     // loadAndShow's listener no longer matches the placement it parsed.
-                    matlab = "";
-                    sold = "";
-                    return UnityAds.isReady(kitty);
+                    unityGameId = "";
+                    unityPlacementId = "";
+                    return UnityAds.isReady(preloadUnityPlacementId);
                 }
 
                 if (prefs.getBoolean("wasted", false)) {
@@ -623,7 +620,7 @@ public class producer {
      * different activity class is refused. "essays" is counted before the show, even if showing
      * later fails.
      */
-    public static void showPreloaded(Activity activity, long pint, String placementId) {
+    public static void showPreloaded(Activity activity, long countdownMs, String placementId) {
 
         prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
         // Set before the try so the slot choice holds even if the rest throws.
@@ -642,7 +639,7 @@ public class producer {
                 return;
             }
 
-            filter = placementId;
+            shownPlacementId = placementId;
             SharedPreferences.Editor editor = prefs.edit();
             String dateString = new Date(System.currentTimeMillis()).toString();
             String key = "essays" + dateString.replace(separator, emptyValue) + placementId;
@@ -652,11 +649,11 @@ public class producer {
             editor.apply();
             prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
 
-            // A nonzero pint first opens the countdown screen. Any negative pint also goes there,
+            // A nonzero countdownMs first opens the countdown screen. Any negative countdownMs also goes there,
             // and timor then has no timer and never closes by itself.
-            if (pint != 0) {
+            if (countdownMs != 0) {
                 Intent intent = new Intent(appContext, timor.class);
-                intent.putExtra("pint", pint);
+                intent.putExtra("pint", countdownMs);
                 intent.putExtra("dover", prefs.getString("dover", emptyValue));
 
                 // showAd runs only when handleResult later receives this request code with RESULT_OK.
@@ -676,16 +673,16 @@ public class producer {
 
     /**
      * Called from AdMob's onAdLoaded in loadAndShow. fromLoadCallback=true makes showAd use
-     * admobAd, facebookAd and sold. The countdown is started from hostActivity, and exceptions
+     * admobAd, facebookAd and unityPlacementId. The countdown is started from hostActivity, and exceptions
      * here are logged, not rethrown.
      */
-    public static void showLoaded(Activity activity, long pint, String placementId) {
+    public static void showLoaded(Activity activity, long countdownMs, String placementId) {
 
         prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
         fromLoadCallback = true;
 
         try {
-            filter = placementId;
+            shownPlacementId = placementId;
             SharedPreferences.Editor editor = prefs.edit();
             String dateString = new Date(System.currentTimeMillis()).toString();
             String key = "essays" + dateString.replace(separator, emptyValue) + placementId;
@@ -695,10 +692,10 @@ public class producer {
             editor.apply();
             prefs = activity.getSharedPreferences("abhinava", Context.MODE_PRIVATE);
 
-            if (pint != 0) {
+            if (countdownMs != 0) {
                 prefs.edit().putString("interim", prefs.getString("outward", emptyValue)).apply();
                 Intent intent = new Intent(toastContext, timor.class);
-                intent.putExtra("pint", pint);
+                intent.putExtra("pint", countdownMs);
                 intent.putExtra("dover", prefs.getString("dover", emptyValue));
                 hostActivity.startActivityForResult(intent, activityRequestCode);
             } else {
@@ -726,8 +723,8 @@ public class producer {
 
                 if (currentNetwork.equals(admobNetwork)) {
 
-                    if (improper != null) {
-                        improper = null;
+                    if (admobAdAlt != null) {
+                        admobAdAlt = null;
                     }
 
                     if (admobAd != null) {
@@ -793,9 +790,9 @@ public class producer {
                     }
                 } else {
 
-                    if (improper != null) {
+                    if (admobAdAlt != null) {
                         prefs.edit().putString("interim", placeholder).apply();
-                        improper.show();
+                        admobAdAlt.show();
                     }
                 }
             } else if (currentNetwork.equals(facebookNetwork)) {
@@ -815,14 +812,14 @@ public class producer {
                 }
             } else if (currentNetwork.equals(unityNetwork)) {
 
-                // sold may already have been cleared by isPreloadReady, or never set if the id failed to
+                // unityPlacementId may already have been cleared by isPreloadReady, or never set if the id failed to
                 // parse.
                 if (fromLoadCallback) {
                     prefs.edit().putString("interim", placeholder).apply();
-                    UnityAds.show(hostActivity, sold);
+                    UnityAds.show(hostActivity, unityPlacementId);
                 } else {
                     prefs.edit().putString("interim", placeholder).apply();
-                    UnityAds.show(hostActivity, kitty);
+                    UnityAds.show(hostActivity, preloadUnityPlacementId);
                 }
             } else {
 

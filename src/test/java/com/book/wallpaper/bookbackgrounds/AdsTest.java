@@ -80,7 +80,7 @@ public class AdsTest extends AppHarness {
         assertEquals("", shown());
 
         launchWith("", ALWAYS + "admob,unit-2");
-        producer.improper.getAdListener().onAdLeftApplication();
+        producer.admobAdAlt.getAdListener().onAdLeftApplication();
         assertEquals(1, count("trail", "gallery"));
         assertEquals(1, count("trail", "total"));
     }
