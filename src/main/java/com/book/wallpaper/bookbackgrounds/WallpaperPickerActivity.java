@@ -171,7 +171,6 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         slotKeyC=prefs.getString("encarta", emptyString);
         extraSetting1=prefs.getString("marital", emptyString);
         interimCompare=prefs.getString("pensacola", emptyString);
-        prayValue=prefs.getString("mice", emptyString);
 
         extraSetting6=prefs.getString("lilies", emptyString);
         resourceType=prefs.getString("extracts", emptyString);
@@ -184,7 +183,6 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         rememberLimit = Long.parseLong(prefs.getString("remember",defaultNumber));
         // quality is the same number as maxLimit. It is both the bound for nextInt, which must be
         // positive, and the compress quality in shareWallpaper, which PNG ignores.
-        quality = Integer.parseInt(prefs.getString("desktops",defaultNumber));
         quality = Integer.parseInt(prefs.getString("desktops",defaultNumber));
 
 
@@ -523,17 +521,17 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 // A missing slot string becomes "" before it is handed to blessing.
                 if (currentConfig.salisbury21==null){currentConfig.salisbury21=emptyString;}
                 blessing bless = new blessing( currentConfig.salisbury21);
-                long howManyHours = producer.showCount(this, firstAdKey);
-                long howMuchSpent = producer.clickCount(this, firstAdKey);
+                long showsToday = producer.showCount(this, firstAdKey);
+                long clicksToday = producer.clickCount(this, firstAdKey);
 
-                long boughtSandwiches = prefs.getLong("sandwiches", 0L);
-                boolean attached=prefs.getBoolean("recipient",false);
+                long shareCount = prefs.getLong("sandwiches", 0L);
+                boolean adsAllowed=prefs.getBoolean("recipient",false);
 
 
                 // The first slot needs both producer counters below their limits, no "sandwiches",
                 // the flag, and producer.eventDue to agree. The second slot below skips the eventDue
                 // check.
-                if (howManyHours < bless.first && howMuchSpent < bless.third && boughtSandwiches < 1L && attached &&
+                if (showsToday < bless.first && clicksToday < bless.third && shareCount < 1L && adsAllowed &&
                         producer.eventDue(this, firstAdKey, bless.fourth, bless.fifth, bless.sixth)) {
 
                         producer.setNetwork(bless.key);
@@ -543,14 +541,14 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
                 if (currentConfig.salisbury22==null){currentConfig.salisbury22=emptyString;}
                 blessing bless2 = new blessing( currentConfig.salisbury22);
-                long howManyHours2 = producer.showCount(this, secondAdKey);
-                long howMuchSpent2 = producer.clickCount(this, secondAdKey);
+                long showsToday2 = producer.showCount(this, secondAdKey);
+                long clicksToday2 = producer.clickCount(this, secondAdKey);
 
-                long boughtSandwiches2 = prefs.getLong("sandwiches", 0L);
-                boolean attached2=prefs.getBoolean("recipient",false);
+                long shareCount2 = prefs.getLong("sandwiches", 0L);
+                boolean adsAllowed2=prefs.getBoolean("recipient",false);
 
 
-                if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
+                if (showsToday2 < bless2.first && clicksToday2 < bless2.third && shareCount2 < 1L && adsAllowed2) {
 
                         producer.setNetwork(bless2.key);
                         producer.preload(bless2.value,this, secondAdKey);
@@ -609,18 +607,18 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 currentConfig.salisbury22 = emptyString;
             }
             blessing bless2 = new blessing(currentConfig.salisbury22);
-            long howManyHours2 = producer.showCount(this, secondAdKey);
-            long howMuchSpent2 = producer.clickCount(this, secondAdKey);
+            long showsToday2 = producer.showCount(this, secondAdKey);
+            long clicksToday2 = producer.clickCount(this, secondAdKey);
 
-            long boughtSandwiches2 = prefs.getLong("sandwiches", 0L);
-            boolean attached2 = prefs.getBoolean("recipient", false);
+            long shareCount2 = prefs.getLong("sandwiches", 0L);
+            boolean adsAllowed2 = prefs.getBoolean("recipient", false);
 
 
-            if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
+            if (showsToday2 < bless2.first && clicksToday2 < bless2.third && shareCount2 < 1L && adsAllowed2) {
 
                 if (producer.eventDue(this, secondAdKey, bless2.fourth, bless2.fifth, bless2.sixth)) {
-                    boolean netAvailable = producer.isPreloadReady(this);
-                    if (netAvailable) {
+                    boolean preloadReady = producer.isPreloadReady(this);
+                    if (preloadReady) {
                         producer.showPreloaded(this, bless2.second, secondAdKey);
                     }
                 }
@@ -867,21 +865,21 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 }
 
                 blessing bless2 = new blessing(currentConfig.salisbury22);
-                long howManyHours2 = producer.showCount(this, secondAdKey);
-                long howMuchSpent2 = producer.clickCount(this, secondAdKey);
+                long showsToday2 = producer.showCount(this, secondAdKey);
+                long clicksToday2 = producer.clickCount(this, secondAdKey);
 
-                long boughtSandwiches2 = prefs.getLong("sandwiches", 0L);
-                boolean attached2 = prefs.getBoolean("recipient", false);
-
-
-                if (howManyHours2 < bless2.first && howMuchSpent2 < bless2.third && boughtSandwiches2 < 1L && attached2) {
-
-                    boolean netAvailable = producer.isPreloadReady(this);
+                long shareCount2 = prefs.getLong("sandwiches", 0L);
+                boolean adsAllowed2 = prefs.getBoolean("recipient", false);
 
 
-                    // When online and producer.preloadPlacementId differs from secondAdKey, producer.release
-                    // runs before the new request. When offline, the request is made directly.
-                    if (netAvailable) {
+                if (showsToday2 < bless2.first && clicksToday2 < bless2.third && shareCount2 < 1L && adsAllowed2) {
+
+                    boolean preloadReady = producer.isPreloadReady(this);
+
+
+                    // When a preload is ready and producer.preloadPlacementId differs from secondAdKey,
+                    // producer.release runs before the new request. Otherwise the request is made directly.
+                    if (preloadReady) {
 
                         if (!producer.preloadPlacementId.equals(secondAdKey)) {
                             producer.release(this);
@@ -1059,7 +1057,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
         viewCount=0;
         setContentView(R.layout.taksheel);
-        // The lists must be filled before the adapter is attached, because getCount reads
+        // The lists must be filled before the adapter is adsAllowed, because getCount reads
         // thumbnailIds.
         initResourceLists();
         setContentView(R.layout.taksheel);
