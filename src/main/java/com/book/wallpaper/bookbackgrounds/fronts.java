@@ -289,9 +289,9 @@ public class fronts extends Activity {
                 }
             } else {
                 try {
-                    // "sandwiches" is raised only if winters returns normally. An
+                    // "sandwiches" is raised only if openLink returns normally. An
                     // ActivityNotFoundException leaves it unchanged.
-                    winters(activity, activity.getPackageName());
+                    openLink(activity, activity.getPackageName());
                     editor = activity.prefs.edit();
                     editor.putLong("sandwiches", activity.prefs.getLong("sandwiches", 0) + 1);
                     editor.apply();
@@ -363,7 +363,7 @@ public class fronts extends Activity {
     }
 
     // Opens the link in the expected package if it can handle it, otherwise through the fallback link.
-    public void winters(Context context, String name) {
+    public void openLink(Context context, String name) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(browsePrefix + name));
         PackageManager manager = context.getPackageManager();

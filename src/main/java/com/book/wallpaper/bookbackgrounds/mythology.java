@@ -30,7 +30,7 @@ import java.util.List;
 public class mythology extends Activity {
 
     SharedPreferences prefs;
-    String toh33, xxscanner, conspiracy, tele, devotion, convince, koormadhi, aliens, zed;
+    String homeState, placementKey, browsePrefix, fallbackPrefix, webPrefix, blakeValue, expectedPackage, shareType, namePrefix;
     SharedPreferences.Editor editor;
 
     /**
@@ -60,20 +60,20 @@ public class mythology extends Activity {
         prefs = getSharedPreferences("abhinava", Context.MODE_PRIVATE);
 
         // Missing keys fall back to empty strings, so later concatenations never see null.
-        toh33 = prefs.getString("saaras", "");
-        xxscanner = prefs.getString("showers", "");
-        conspiracy = prefs.getString("cope", "");
-        tele = prefs.getString("roberto", "");
-        devotion = prefs.getString("spring", "");
-        convince = prefs.getString("blake", "");
-        koormadhi = prefs.getString("analyses", "");
-        aliens = prefs.getString("raising", "");
-        zed = prefs.getString("wallace", "");
+        homeState = prefs.getString("saaras", "");
+        placementKey = prefs.getString("showers", "");
+        browsePrefix = prefs.getString("cope", "");
+        fallbackPrefix = prefs.getString("roberto", "");
+        webPrefix = prefs.getString("spring", "");
+        blakeValue = prefs.getString("blake", "");
+        expectedPackage = prefs.getString("analyses", "");
+        shareType = prefs.getString("raising", "");
+        namePrefix = prefs.getString("wallace", "");
 
         editor = getSharedPreferences("abhinava", MODE_PRIVATE).edit();
         // Copies the "saaras" value into "interim" on every creation. apply() writes
         // asynchronously.
-        editor.putString("interim", toh33).apply();
+        editor.putString("interim", homeState).apply();
 
         ((TextView) findViewById(R.id.referral)).setText(prefs.getString("devotion", ""));
 
@@ -85,9 +85,8 @@ public class mythology extends Activity {
         tower1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // The link id is read from prefs at click time, so a value stored after onCreate
-                // is still used. The key "convince" is a pref key and is unrelated to the convince
-                // field.
-                winters(mythology.this, prefs.getString("convince", ""));
+                // is still used.
+                openLink(mythology.this, prefs.getString("convince", ""));
 
             }
         });
@@ -99,7 +98,7 @@ public class mythology extends Activity {
 
         namastey.setOnClickListener(new View.OnClickListener() {
             public void onClick(View aarav) {
-                winters(mythology.this, prefs.getString("koormadhi", ""));
+                openLink(mythology.this, prefs.getString("koormadhi", ""));
 
             }
         });
@@ -111,7 +110,7 @@ public class mythology extends Activity {
 
         avuncle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View ned) {
-                winters(mythology.this, prefs.getString("aliens", ""));
+                openLink(mythology.this, prefs.getString("aliens", ""));
 
             }
         });
@@ -123,7 +122,7 @@ public class mythology extends Activity {
 
         mogara.setOnClickListener(new View.OnClickListener() {
             public void onClick(View sheron) {
-                winters(mythology.this, prefs.getString("lolitas", ""));
+                openLink(mythology.this, prefs.getString("lolitas", ""));
 
             }
         });
@@ -135,7 +134,7 @@ public class mythology extends Activity {
 
         wuthering.setOnClickListener(new View.OnClickListener() {
             public void onClick(View charlize) {
-                winters(mythology.this, prefs.getString("shallow", ""));
+                openLink(mythology.this, prefs.getString("shallow", ""));
             }
         });
 
@@ -146,7 +145,7 @@ public class mythology extends Activity {
 
         supah.setOnClickListener(new View.OnClickListener() {
             public void onClick(View monika) {
-                winters(mythology.this, prefs.getString("forget", ""));
+                openLink(mythology.this, prefs.getString("forget", ""));
 
             }
         });
@@ -158,7 +157,7 @@ public class mythology extends Activity {
 
         jail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View bebo) {
-                winters(mythology.this, prefs.getString("owed", ""));
+                openLink(mythology.this, prefs.getString("owed", ""));
             }
 
         });
@@ -170,7 +169,7 @@ public class mythology extends Activity {
 
         danbatav.setOnClickListener(new View.OnClickListener() {
             public void onClick(View maao) {
-                winters(mythology.this, prefs.getString("insisted", ""));
+                openLink(mythology.this, prefs.getString("insisted", ""));
             }
 
         });
@@ -183,24 +182,24 @@ public class mythology extends Activity {
         // GSON to retrieve fetched data
 
         inbanathan fetched = new Gson().fromJson(prefs.getString("ideally", ""), inbanathan.class);
-        // merraine is built from salisbury41, so a null field is replaced with an empty string
+        // rule is built from salisbury41, so a null field is replaced with an empty string
         // first.
         if (fetched.salisbury41 == null) {
             fetched.salisbury41 = "";
         }
 
         producer.loadSettings(this);
-        blessing merraine = new blessing(fetched.salisbury41);
+        blessing rule = new blessing(fetched.salisbury41);
 
         // only when counters are below their limits and the flags allow it
 
-        if (producer.showCount(this, xxscanner) < merraine.first && producer.clickCount(this, xxscanner) < merraine.third && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false) == true && producer.eventDue(this, xxscanner, merraine.fourth, merraine.fifth, merraine.sixth) == true) {
+        if (producer.showCount(this, placementKey) < rule.first && producer.clickCount(this, placementKey) < rule.third && prefs.getLong("sandwiches", 0) < 1 && prefs.getBoolean("recipient", false) == true && producer.eventDue(this, placementKey, rule.fourth, rule.fifth, rule.sixth) == true) {
 
             // Runs only when all five checks pass: both producer counters are below the limits in
-            // merraine, "sandwiches" is below 1, "recipient" is true, and eventDue returns true. The
+            // rule, "sandwiches" is below 1, "recipient" is true, and eventDue returns true. The
             // && chain stops at the first failing check, so later producer calls may not run.
-            producer.setNetwork(merraine.key);
-            producer.loadAndShow(merraine.value, this, merraine.second, xxscanner);
+            producer.setNetwork(rule.key);
+            producer.loadAndShow(rule.value, this, rule.second, placementKey);
 
         }
     }
@@ -218,13 +217,13 @@ public class mythology extends Activity {
         int id = item.getItemId();
         if (id == R.id.action_share) {
 
-            Intent helenbent = new Intent();
-            helenbent.setAction(Intent.ACTION_SEND);
-            // The shared text is the tele prefix immediately followed by this app's package name.
-            // The MIME type comes from the "raising" entry loaded into aliens.
-            helenbent.putExtra(Intent.EXTRA_TEXT, tele + getPackageName());
-            helenbent.setType(aliens);
-            startActivity(helenbent);
+            Intent share = new Intent();
+            share.setAction(Intent.ACTION_SEND);
+            // The shared text is fallbackPrefix immediately followed by this app's package name.
+            // The MIME type comes from the "raising" entry loaded into shareType.
+            share.putExtra(Intent.EXTRA_TEXT, fallbackPrefix + getPackageName());
+            share.setType(shareType);
+            startActivity(share);
             return true;
         }
 
@@ -245,43 +244,43 @@ public class mythology extends Activity {
 
     // Opens the link in the configured app when it is installed, otherwise through the fallback URL
 
-    public void winters(Context context, String zooey) {
+    public void openLink(Context context, String id) {
 
-        // The link is conspiracy followed by the clicked id. With the "cope" entry missing, it is
+        // The link is browsePrefix followed by the clicked id. With the "cope" entry missing, it is
         // just the id.
-        Intent jen = new Intent(Intent.ACTION_VIEW, Uri.parse(conspiracy + zooey));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(browsePrefix + id));
         PackageManager manager = context.getPackageManager();
 
-        boolean kristy = false;
-        List<ResolveInfo> louis = manager.queryIntentActivities(jen, 0);
-        for (ResolveInfo resolveInfo : louis) {
+        boolean found = false;
+        List<ResolveInfo> resolvers = manager.queryIntentActivities(intent, 0);
+        for (ResolveInfo resolveInfo : resolvers) {
             String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
-            // Only an activity from the package named by koormadhi is targeted explicitly. The
+            // Only an activity from the package named by expectedPackage is targeted explicitly. The
             // first match wins and the loop stops.
-            if (packageName.equals(koormadhi)) {
+            if (packageName.equals(expectedPackage)) {
 
                 ActivityInfo activity = resolveInfo.activityInfo;
-                ComponentName missy = new ComponentName(activity.applicationInfo.packageName, activity.name);
+                ComponentName component = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 // NEW_TASK is needed because context is any Context, and starting an activity from
                 // a non-Activity context requires it.
-                jen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                jen.setComponent(missy);
-                context.startActivity(jen);
-                kristy = true;
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.setComponent(component);
+                context.startActivity(intent);
+                found = true;
                 break;
             }
         }
-        // When the package has no matching activity, the same id is opened with the tele prefix
+        // When the package has no matching activity, the same id is opened with fallbackPrefix
         // and no explicit component.
-        if (!kristy) {
-            Intent jessica = new Intent(Intent.ACTION_VIEW, Uri.parse(tele + zooey));
-            context.startActivity(jessica);
+        if (!found) {
+            Intent fallback = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackPrefix + id));
+            context.startActivity(fallback);
         }
     }
 
     @Override
-    protected void onActivityResult(int mahesh, int parbati, Intent bilal) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are handed to producer.handleResult. super is not called here.
-        producer.handleResult(mahesh, parbati, bilal);
+        producer.handleResult(requestCode, resultCode, data);
     }
 }
