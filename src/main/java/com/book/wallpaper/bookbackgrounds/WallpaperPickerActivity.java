@@ -65,7 +65,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     public static final String sharedString="abhinava";
     int permissionRequestCode;
     private int pendingAction;
-    long scareCount;
+    long adCheckCount;
     long randomSlot;
     FirebaseDatabase database;
     int viewCount=0;
@@ -128,7 +128,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resumeCount=0L;
-         scareCount=0L;
+         adCheckCount=0L;
 
         prefs= getSharedPreferences(sharedString, MODE_PRIVATE);
 
@@ -954,17 +954,17 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         output.getParentFile().mkdirs();
         output.createNewFile();
         // An existing file with the same name is overwritten.
-        FileOutputStream output_ = new FileOutputStream(output, false);
+        FileOutputStream outputStream = new FileOutputStream(output, false);
         byte[] buffer = new byte[1024];
         int read;
 
         // The loop ends when read returns -1 at end of stream.
         try {
             while ((read = input.read(buffer)) > 0)
-                output_.write(buffer, 0, read);
+                outputStream.write(buffer, 0, read);
         } finally {
             input.close();
-            output_.close();
+            outputStream.close();
         }
         insertMediaRecord(output);
     }
@@ -1228,17 +1228,17 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 // The first trigger needs roger + 6 calls; for example, roger = 10 fires on the
                 // 16th call. Later triggers fire every fairs + 1 calls. Each trigger resets the
                 // count.
-                if (scareCount == 0) {
+                if (adCheckCount == 0) {
                     if (viewCount - 5 > currentConfig.roger) {
                         maybeShowAd();
                         viewCount = 0;
-                        scareCount = scareCount + 1;
+                        adCheckCount = adCheckCount + 1;
                     }
                 } else {
                     if (viewCount > currentConfig.fairs) {
                         maybeShowAd();
                         viewCount = 0;
-                        scareCount = scareCount + 1;
+                        adCheckCount = adCheckCount + 1;
                     }
                 }
             }

@@ -67,7 +67,7 @@ public class RulesTest extends AppHarness {
         cache(100, entry("", ALWAYS + "admob,unit-2"));
         WallpaperPickerActivity activity = launch();
         activity.viewCount = 0;
-        activity.scareCount = 0;
+        activity.adCheckCount = 0;
         browse(activity, 15);
         assertEquals(0, prefs().getLong("exhibitorsgallery", 0));
         browse(activity, 1);
