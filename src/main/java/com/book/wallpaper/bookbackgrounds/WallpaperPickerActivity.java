@@ -1057,7 +1057,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
         viewCount=0;
         setContentView(R.layout.taksheel);
-        // The lists must be filled before the adapter is adsAllowed, because getCount reads
+        // The lists must be filled before the adapter is attached, because getCount reads
         // thumbnailIds.
         initResourceLists();
         setContentView(R.layout.taksheel);
